@@ -10,6 +10,7 @@ public class EvolutionStrategy extends EvolutionaryAlgorithm {
     private int mu;
     private int lambda;
     private int plusOrComma;
+    private Evolvable firstParent;
 
     public EvolutionStrategy(Class evolvable, Object[] constructorParams, int mu,
       int lambda, int plusOrComma, Random random, double mutationProbability,
@@ -57,8 +58,17 @@ public class EvolutionStrategy extends EvolutionaryAlgorithm {
             // Displaced parents end up in the child slots.
             mergeSorted(population, fitnesses, 0, mu, mu, numberChildrenOK);
         } else {
+            // The mu best children replace all the parents. If moveBestTo0 swapped a child into
+            // slot 0, the first parent went to that child's slot, so the two are swapped back.
+            for(int i = mu; i < population.length; i++) {
+                if(population[i] == firstParent) {
+                    swap(population, fitnesses, 0, i);
+                }
+            }
             partialSort(population, fitnesses, mu, mu);
-            mergeSorted(population, fitnesses, 0, 0, mu, mu);
+            for(int i = 0; i < mu; i++) {
+                swap(population, fitnesses, i, mu + i);
+            }
         }
 
         // init new population with old
@@ -84,6 +94,7 @@ public class EvolutionStrategy extends EvolutionaryAlgorithm {
         Evolvable[] swap = population;
         population = next;
         next = swap;
+        firstParent = population[0];
     }
 
     // merge the already sorted list of moved portion of the population into 

@@ -9,7 +9,7 @@ public class FitnessTerminator implements Terminator
 	private double targetFitness;
 
 	/**
-	 * Constructor: terminate when the best evolvable has a fitness at most
+	 * Constructor: terminate when the best evolvable has a fitness at least
 	 * equal to 'fitness'.
 	 * 
 	 * @param fitness
@@ -35,8 +35,8 @@ public class FitnessTerminator implements Terminator
 	public boolean terminate( Evolvable[] population, double bestFitness,
 			int generations)
 	{
-		// Lower fitness counts as better here: evolution stops once the best fitness reaches the
-		// target or goes below it.
-		return bestFitness <= targetFitness;
+		// Higher fitness counts as better: evolution stops once the best fitness reaches the
+		// target or goes above it.
+		return bestFitness >= targetFitness;
 	}
 }

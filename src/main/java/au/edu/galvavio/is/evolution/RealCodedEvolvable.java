@@ -71,8 +71,8 @@ public abstract class RealCodedEvolvable extends Evolvable
 			// individual.
 			if (random.nextDouble() < prob)
 			{
-				// Shifts the GaussianRandom draw by 0.5 and scales it by 2 * mutationRate.
-				chromosome[i] += 2.0 * mutationRate * (gaussian.nextDouble() - 0.5);
+				// Scales the GaussianRandom draw, centred on zero, by 2 * mutationRate.
+				chromosome[i] += 2.0 * mutationRate * gaussian.nextDouble();
 			}
 		}
 	}

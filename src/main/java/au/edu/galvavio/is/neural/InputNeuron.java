@@ -11,14 +11,11 @@ public class InputNeuron extends Neuron {
     /** Constructs an neuron which has a zero bias and the linear transfer function. */
     public InputNeuron() {
 	super(LinearTransferFunction.LINEAR, 0.0);
-	// Kept in this class's own field because setInput reads it.
-	bias = 0.0;
     }
 
     /** Constructs an neuron which has the specified bias and the linear transfer function. */
     public InputNeuron(double bias) {
 	super(LinearTransferFunction.LINEAR, bias);
-	this.bias = bias;
     }
 
     /**
@@ -39,11 +36,9 @@ public class InputNeuron extends Neuron {
 
     public void setInput(double value) {
 	input = value;
-	// The output is set directly as input plus bias, for example 2 + 0.5 = 2.5. update is empty,
-	// so nothing overwrites it.
-	activation = value+bias;
+	// The output is set directly as input plus the weight of the bias connection (input 0), for
+	// example 2 + 0.5 = 2.5. update is empty, so nothing overwrites it.
+	activation = value+getInputConnection(0).getWeight();
     }
-
-    private double bias;
 
 }

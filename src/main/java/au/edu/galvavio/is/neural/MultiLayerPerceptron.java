@@ -496,14 +496,16 @@ public class MultiLayerPerceptron implements Classifier, Learner   {
   // Now the bias node.
     Neuron neuron = (Neuron) layers[layers.length - 1][0].getInputConnection(
       0).getFrom();
-    // Input 0 of any neuron is its bias connection, so its source is the static BIAS neuron. Its
-    // output list holds the bias connection of every Neuron created with a bias, and this loop
-    // updates all of them.
-    for (int out = 0; out < neuron.getNOutputConnections(); out++)    {
-      Connection connect = neuron.getOutputConnection(out);
+    // Input 0 of any neuron is its bias connection, so its source is the static BIAS neuron. That
+    // neuron is shared by every network, so only this network's bias connections are updated:
+    // input 0 of each neuron past the input layer.
+    for (int layer = 1; layer < layers.length; layer++)    {
+      for (int unit = 0; unit < layers[layer].length; unit++)    {
+      Connection connect = layers[layer][unit].getInputConnection(0);
       Neuron to = connect.getTo();
       connect.setWeight(connect.getWeight() + momentum * connect.getWeightChange()
           + learningRate * neuron.getOutput() * to.getDelta());
+      }
     }
   }
 
