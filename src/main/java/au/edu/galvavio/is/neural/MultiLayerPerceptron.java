@@ -501,10 +501,10 @@ public class MultiLayerPerceptron implements Classifier, Learner   {
     // input 0 of each neuron past the input layer.
     for (int layer = 1; layer < layers.length; layer++)    {
       for (int unit = 0; unit < layers[layer].length; unit++)    {
-      Connection connect = layers[layer][unit].getInputConnection(0);
-      Neuron to = connect.getTo();
-      connect.setWeight(connect.getWeight() + momentum * connect.getWeightChange()
-          + learningRate * neuron.getOutput() * to.getDelta());
+        Connection connect = layers[layer][unit].getInputConnection(0);
+        Neuron to = connect.getTo();
+        connect.setWeight(connect.getWeight() + momentum * connect.getWeightChange()
+            + learningRate * neuron.getOutput() * to.getDelta());
       }
     }
   }

@@ -55,11 +55,11 @@ public class EAWindowsTest {
         await(() -> recorder.calls.size() > paused + 5);
 
         click(button(frame, "step"));
-        Thread.sleep(100);
+        Thread.sleep(300);
         int stepped = recorder.calls.size();
         click(button(frame, "step"));
         await(() -> recorder.calls.size() == stepped + 1);
-        Thread.sleep(100);
+        Thread.sleep(300);
         assertEquals(stepped + 1, recorder.calls.size());
 
         click(button(frame, "stop"));

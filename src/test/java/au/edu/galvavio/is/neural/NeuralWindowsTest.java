@@ -76,11 +76,11 @@ public class NeuralWindowsTest {
         await(() -> epochs.size() > paused + 3);
 
         click(button(frame, "step"));
-        Thread.sleep(100);
+        Thread.sleep(300);
         int stepped = epochs.size();
         click(button(frame, "step"));
         await(() -> epochs.size() == stepped + 1);
-        Thread.sleep(100);
+        Thread.sleep(300);
         assertEquals(stepped + 1, epochs.size());
 
         click(button(frame, "stop"));
