@@ -60,7 +60,7 @@ public class FuzzySpike implements FuzzyVariableEvaluator {
 	       (int)(viewport.y + viewport.height - 
 		     viewport.height * (height - window.y) / window.height),
 	       3,
-	       (int)(viewport.height * (height - 0.0D) / window.height));
+	       (int)(viewport.height * height / window.height));
   }
 
   // override toString
