@@ -25,7 +25,6 @@ import au.edu.galvavio.is.util.GraphAxis;
  */
 public class EAPanel extends JPanel implements EAListener {
     private EvolutionaryAlgorithm ea;
-    private GraphPanel graphPanel;
     private EvolvablePanel bestPanel;
     private ControlPanel controlPanel;
 
@@ -43,7 +42,7 @@ public class EAPanel extends JPanel implements EAListener {
     public EAPanel(EvolutionaryAlgorithm ea, boolean draw) {
         this.ea = ea;
         setLayout(new BorderLayout());
-        graphPanel = new GraphPanel();
+        GraphPanel graphPanel = new GraphPanel();
         graphPanel.setBorder(new TitledBorder("fitness"));
         add(graphPanel, BorderLayout.CENTER);
         if(draw) {

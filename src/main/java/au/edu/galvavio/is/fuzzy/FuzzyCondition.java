@@ -1,5 +1,7 @@
 package au.edu.galvavio.is.fuzzy;
 
+import java.util.Arrays;
+
 //#############################################################################
 //#
 //#  A condition "variable IS linguistic value" on the left-hand side of a
@@ -16,14 +18,7 @@ public class FuzzyCondition {
     throws FuzzyVariableHasNoSuchLinguisticValueException {
     // the set must be one of the variable's own linguistic values
     // ------------------------------------------------------------
-    FuzzySet[] sets = variable.getLinguisticValuesAsArray();
-    boolean found = false;
-    for (int i = 0; i < sets.length; i++) {
-      if (sets[i] == linguisticValue) {
-	found = true;
-      }
-    }
-    if (!found) {
+    if (!Arrays.asList(variable.getLinguisticValuesAsArray()).contains(linguisticValue)) {
       throw new FuzzyVariableHasNoSuchLinguisticValueException
 	("The fuzzy variable " + variable.getName() + 
 	 " has no linguistic value " + linguisticValue + ".");

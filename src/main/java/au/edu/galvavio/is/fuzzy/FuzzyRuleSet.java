@@ -1,5 +1,6 @@
 package au.edu.galvavio.is.fuzzy;
 
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -54,15 +55,13 @@ public abstract class FuzzyRuleSet {
       Enumeration e = rule.getConditions().elements();
       while (e.hasMoreElements()) {
 	FuzzyCondition condition = (FuzzyCondition)e.nextElement();
-	for (int i = 0; i < rows.length; i++) {
-	  if (condition.getVariable() == rowVar && condition.getLinguisticValue() == rows[i]) {
-	    row = i;
-	  }
+	int inRows = Arrays.asList(rows).indexOf(condition.getLinguisticValue());
+	int inCols = Arrays.asList(cols).indexOf(condition.getLinguisticValue());
+	if (condition.getVariable() == rowVar && inRows >= 0) {
+	  row = inRows;
 	}
-	for (int i = 0; i < cols.length; i++) {
-	  if (condition.getVariable() == colVar && condition.getLinguisticValue() == cols[i]) {
-	    col = i;
-	  }
+	if (condition.getVariable() == colVar && inCols >= 0) {
+	  col = inCols;
 	}
       }
       // the first such rule in the list is kept
