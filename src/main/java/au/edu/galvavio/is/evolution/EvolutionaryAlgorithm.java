@@ -158,10 +158,10 @@ public abstract class EvolutionaryAlgorithm implements Runnable {
                     }
                 }
             }
-            running = false;
         } catch(Exception e) {
             e.printStackTrace(System.out);
         }
+        running = false;
         // Listeners receive adviseDone whether the loop ended normally or by exception.
         doneListeners();
     }
@@ -240,13 +240,14 @@ public abstract class EvolutionaryAlgorithm implements Runnable {
         population[0] = swaps;
     }
 
+    // A NaN or infinite fitness becomes 0 on the individual, since moveBestTo0 reloads from them.
     private void fixFitnesses() {
-        for(int i = 1; i < population.length; i++) {
-            if(Double.isNaN(fitnesses[i])) {
-                fitnesses[i] = 0.0;
+        for(int i = 0; i < population.length; i++) {
+            if(Double.isNaN(population[i].getFitness())) {
+                population[i].setFitness(0.0);
             }
-            if(Double.isInfinite(fitnesses[i])) {
-                fitnesses[i] = 0.0;
+            if(Double.isInfinite(population[i].getFitness())) {
+                population[i].setFitness(0.0);
             }
         }
     }
@@ -314,7 +315,7 @@ public abstract class EvolutionaryAlgorithm implements Runnable {
         /**
          * Builds two random individuals plus copies of them. The "old" panels show the state
          * before the last action and the "new" panels show the result. If construction throws, the
-         * panel is left without these components.
+         * panel is left without these components and the exception is printed.
          */
         public TestPanel() {
             setLayout(new BorderLayout());
@@ -346,6 +347,7 @@ public abstract class EvolutionaryAlgorithm implements Runnable {
                 controlPanel = new ControlPanel();
                 add(controlPanel, BorderLayout.SOUTH);
             } catch(Exception e) {
+                e.printStackTrace(System.out);
             }
         }
 
@@ -441,6 +443,7 @@ public abstract class EvolutionaryAlgorithm implements Runnable {
                         new2.evolvable.develop();
                     }
                 } catch(Exception exc) {
+                    exc.printStackTrace(System.out);
                 }
                 // Repaints even when the action threw.
                 displayPanel.repaint();
@@ -448,10 +451,10 @@ public abstract class EvolutionaryAlgorithm implements Runnable {
         }
     }
 
-    private boolean stop = false;
-    private boolean paused = false;
-    private boolean stepping = false;
-    private boolean running = false;
+    private volatile boolean stop = false;
+    private volatile boolean paused = false;
+    private volatile boolean stepping = false;
+    private volatile boolean running = false;
     public static final int ONEPOINT = 0;
     public static final int TWOPOINT = 1;
 }

@@ -93,13 +93,13 @@ public class ExpressionTree
 		// Find the smallest minimum size among the functions of the required
 		// return type.
 		min = 100;
-		// If maxSize is below the smallest minSize found here, nextInt gets a bound of zero or
-		// less and throws IllegalArgumentException before the check for no candidates is reached.
+		// If maxSize is below the smallest minSize found here, max is maxSize, so no function is a
+		// candidate and the check below throws.
 		for (int i = 0; i < functions.length; i++)
 			if (functions[i].getReturnType() == returnType)
 				min = Math.min(min, functions[i].minSize());
 		// Pick the actual largest size we will use.
-		max = min + random.nextInt(maxSize - min + 1);
+		max = (min > maxSize) ? maxSize : min + random.nextInt(maxSize - min + 1);
 
 		// Establish a list of constructors under that size.
 		nCandidates = 0;
@@ -333,13 +333,14 @@ public class ExpressionTree
 			// Sizes are read before the copies, because doCopy overwrites them.
 			int size1 = subtree1.size;
 			int size2 = subtree2.size;
+			int maxSize2 = subtree2.maxSize;
 			// If subtree1 is the root of its tree, let subtree2 inherit
 			// its tree's maxSize. So getNewMaxSize() works fine.
 			if (subtree1.parent == null)
 				subtree2.maxSize = subtree1.maxSize;
 			// Vice versa.
 			if (subtree2.parent == null)
-				subtree1.maxSize = subtree2.maxSize;
+				subtree1.maxSize = maxSize2;
 			// Swap the expression subtrees.
 			swap.doCopy(subtree1, null);
 			// doCopy also copies maxSize, so the assignments above let a top-level tree keep its

@@ -99,19 +99,18 @@ public abstract class GeneArrayEvolvable extends Evolvable
     /** Randomise the current GeneArrayEvolvable.  Don't do this AND develop() it before you can retrieve
      * the result.
      */
-    public void randomise()
+    public void randomise() throws EvolutionException
     {
     	try
 		{
 			for( int i = 0; i < chromosome.length; i++)
 			{
-				// An exception from a gene ends the loop and is discarded, so the genes after it
-				// keep their old values.
+				// An exception from a gene ends the loop and is passed on as an EvolutionException.
 				geneRandomisers[ i].invoke( chromosome[ i], randomArg);
 			}
 		}
-		catch( IllegalAccessException e) {}
-		catch( InvocationTargetException e) {}
+		catch( IllegalAccessException e) { throw new EvolutionException( e.toString()); }
+		catch( InvocationTargetException e) { throw new EvolutionException( e.getCause().toString()); }
     }
 
 	/** Copy the parent to the current GeneArrayEvolvable.  Don't do this AND develop() it before you can retrieve
@@ -119,7 +118,7 @@ public abstract class GeneArrayEvolvable extends Evolvable
 	 * @param parent The GeneArrayEvolvable to copy.
 	 */
 	@Override
-	public void copy( Evolvable parent)
+	public void copy( Evolvable parent) throws EvolutionException
 	{
 		GeneArrayEvolvable geneParent;
 		// assert: parent is a GeneArrayEvolvable.
@@ -135,8 +134,8 @@ public abstract class GeneArrayEvolvable extends Evolvable
 				geneCopiers[ i].invoke( chromosome[ i], mateArg);
 	    	}
 		}
-		catch( IllegalAccessException e) {}
-		catch( InvocationTargetException e) {}
+		catch( IllegalAccessException e) { throw new EvolutionException( e.toString()); }
+		catch( InvocationTargetException e) { throw new EvolutionException( e.getCause().toString()); }
     }
 
     /** Mutate the current GeneArrayEvolvable with the prescribed probability of mutation of any gene.
@@ -146,7 +145,7 @@ public abstract class GeneArrayEvolvable extends Evolvable
      * @param prob The probability of mutation.
      */
     @Override
-    public void mutate( double prob)
+    public void mutate( double prob) throws EvolutionException
     {
     	try
 		{
@@ -160,8 +159,8 @@ public abstract class GeneArrayEvolvable extends Evolvable
 				}
 			}
 		}
-		catch( IllegalAccessException e) {}
-		catch( InvocationTargetException e) {}
+		catch( IllegalAccessException e) { throw new EvolutionException( e.toString()); }
+		catch( InvocationTargetException e) { throw new EvolutionException( e.getCause().toString()); }
     }
 
     /** Cross over the current GeneArrayEvolvable with another according the crossover

@@ -23,11 +23,11 @@ public abstract class PermutationEvolvable extends Evolvable
 			chromosome[i] = i;
 		}
 
-		// Each pass swaps the last unfixed slot with a strictly earlier slot, so no element is
-		// ever swapped with itself. Lengths 0 and 1 skip the loop.
+		// Fisher-Yates: each pass swaps the last unfixed slot with a slot at or before it, so every
+		// permutation is equally likely. Lengths 0 and 1 skip the loop.
 		for (int i = 0; i < chromosome.length-1; i++)
 		{
-			int index = random.nextInt(chromosome.length - 1 - i);
+			int index = random.nextInt(chromosome.length - i);
 			int swap = chromosome[index];
 			chromosome[index] = chromosome[chromosome.length - 1 - i];
 			chromosome[chromosome.length - i - 1] = swap;
@@ -49,7 +49,7 @@ public abstract class PermutationEvolvable extends Evolvable
 		// sequence.
 		for (int i = 0; i < chromosome.length-1; i++)
 		{
-			int index = random.nextInt(chromosome.length - 1 - i);
+			int index = random.nextInt(chromosome.length - i);
 			int swap = chromosome[index];
 			chromosome[index] = chromosome[chromosome.length - 1 - i];
 			chromosome[chromosome.length - i - 1] = swap;

@@ -218,32 +218,38 @@ public class ClassificationProblem extends PredictionProblem {
      * Counts and classes are truncated to int, so 1.9 becomes 1.
      */
     public static PredictionProblem readProblem(String filename) throws Exception {
-	st = new StreamTokenizer(new BufferedReader(
-		new InputStreamReader((new FileInputStream(filename)))));
-	st.eolIsSignificant(false);
-	st.slashStarComments(true);
-	st.slashSlashComments(true);
-	st.lowerCaseMode(false);
-	st.quoteChar('"');
-	st.parseNumbers();
-	// Loads the first token; each checkDouble then consumes one number and advances.
-	st.nextToken();
-	int nPatterns = (int) checkDouble("the number of input patterns");
-	int nInputs = (int) checkDouble("the number of inputs");
-	int nClasses = (int) checkDouble("the number of classes");
-	int nOutputs = (nClasses == 2)?1:nClasses;
-	double[][] patterns = new double[nPatterns][nInputs];
-	int[] classes = new int[nPatterns];
-	for (int pat=0; pat<nPatterns; pat++) {
-	    for (int in=0; in<nInputs; in++) {
-		patterns[pat][in] = checkDouble("pattern " + pat + " input " + in);
+	BufferedReader reader = new BufferedReader(
+		new InputStreamReader((new FileInputStream(filename))));
+	st = new StreamTokenizer(reader);
+	try {
+	    st.eolIsSignificant(false);
+	    st.slashStarComments(true);
+	    st.slashSlashComments(true);
+	    st.lowerCaseMode(false);
+	    st.quoteChar('"');
+	    st.parseNumbers();
+	    // Loads the first token; each checkDouble then consumes one number and advances.
+	    st.nextToken();
+	    int nPatterns = (int) checkDouble("the number of input patterns");
+	    int nInputs = (int) checkDouble("the number of inputs");
+	    int nClasses = (int) checkDouble("the number of classes");
+	    int nOutputs = (nClasses == 2)?1:nClasses;
+	    double[][] patterns = new double[nPatterns][nInputs];
+	    int[] classes = new int[nPatterns];
+	    for (int pat=0; pat<nPatterns; pat++) {
+		for (int in=0; in<nInputs; in++) {
+		    patterns[pat][in] = checkDouble("pattern " + pat + " input " + in);
+		}
+		classes[pat] = (int) checkDouble("pattern " + pat + " class ");
 	    }
-	    classes[pat] = (int) checkDouble("pattern " + pat + " class ");
+	    // The tokenizer is a static field shared by every call, so only one read may be in progress at
+	    // a time.
+	    st = null;
+	    return new ClassificationProblem(nClasses, patterns, classes);
+	} finally {
+	    // The file is closed whether the read succeeds or fails.
+	    reader.close();
 	}
-	// The tokenizer is a static field shared by every call, so only one read may be in progress at
-	// a time.
-	st = null;
-	return new ClassificationProblem(nClasses, patterns, classes);
     }
 
     /**

@@ -187,13 +187,16 @@ public class LearningPanel extends JPanel implements LearnerListener {
 		} // InnerLearningPanel()
 		public void reset(Learner l){
 			// Until this runs, yVals and cVals are null, so an update arriving before reset fails.
-			// paintComponent returns early because the new axes are uninitialised.
-			yVals = new Vector[NLINES];
-			for (int i=0; i<NLINES; i++) yVals[i] = new Vector();
-			cVals = new Vector[NLINES];
-			for (int i=0; i<NLINES; i++) cVals[i] = new Vector();
-			xAxis = new LearnerAxis();
-			yAxis = new LearnerAxis();
+			// paintComponent returns early because the new axes are uninitialised. The swap takes
+			// the lock that painting holds, so a paint sees either the old or the new series.
+			synchronized(this) {
+				yVals = new Vector[NLINES];
+				for (int i=0; i<NLINES; i++) yVals[i] = new Vector();
+				cVals = new Vector[NLINES];
+				for (int i=0; i<NLINES; i++) cVals[i] = new Vector();
+				xAxis = new LearnerAxis();
+				yAxis = new LearnerAxis();
+			} // synchronized
 			repaint();
 		} // reset()
 		/**
@@ -255,7 +258,7 @@ public class LearningPanel extends JPanel implements LearnerListener {
 			g2.clearRect(0,0,d.width,d.height);
 			// This is the same lock that updateGraphBounds takes, so painting never sees an axis
 			// halfway through recalculating its ticks.
-			synchronized(xAxis) {
+			synchronized(this) {
 				// The x axis needs two reports (epoch indices 0 and 1) before it has width. Until
 				// then only the blank background is drawn.
 				if (!xAxis.isInitialised() || !yAxis.isInitialised())  return;
@@ -409,7 +412,7 @@ public class LearningPanel extends JPanel implements LearnerListener {
 		} // toScreenY()
 		
 		private void updateGraphBounds() {
-			synchronized(xAxis) {
+			synchronized(this) {
 				// The latest index is reported, so the x axis covers 0 to count - 1.
 				updateX(yVals[0].size()-1);
 				double lastVal0 = ((Double)yVals[0].lastElement()).doubleValue();

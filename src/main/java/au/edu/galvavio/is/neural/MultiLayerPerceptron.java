@@ -101,49 +101,54 @@ public class MultiLayerPerceptron implements Classifier, Learner   {
     throws Exception
   {
     BufferedReader in = new BufferedReader(new FileReader(filename));
-    String line = in.readLine();
-    if (line == null) {
-      throw new Exception("Weights file empty!");
-    }
-    String[] words = line.split("\t");
-    if (words.length != layerSizes.length) {
-      throw new Exception("Expecting " + layerSizes.length +
-          " layers");
-    }
-    int nNeurons = 0;
-    for (int i = 0; i < layerSizes.length; i++) {
-      if (layerSizes[i] != Integer.parseInt(words[i])) {
-        throw new Exception("Expecting layer " + i + " to have " + layerSizes[i] +
-            " neurons");
+    try    {
+      String line = in.readLine();
+      if (line == null) {
+        throw new Exception("Weights file empty!");
       }
-      nNeurons += layerSizes[i];
-    }
-    ArrayList weights = new ArrayList();
-    while ((line = in.readLine()) != null)
-    {
-      // An empty line splits to one empty string, which Double.parseDouble rejects.
-      String[] wts = line.split("\t");
-      for (int i = 0; i < wts.length; i++) {
-        weights.add(new Double(Double.parseDouble(wts[i])));
+      String[] words = line.split("\t");
+      if (words.length != layerSizes.length) {
+        throw new Exception("Expecting " + layerSizes.length +
+            " layers");
       }
-    }
-    int weightIndex = 0;
-    for (int layer = 0; layer < layerSizes.length; layer++)
-    {
-      for (int unit = 0; unit < layerSizes[layer]; unit++)
+      int nNeurons = 0;
+      for (int i = 0; i < layerSizes.length; i++) {
+        if (layerSizes[i] != Integer.parseInt(words[i])) {
+          throw new Exception("Expecting layer " + i + " to have " + layerSizes[i] +
+              " neurons");
+        }
+        nNeurons += layerSizes[i];
+      }
+      ArrayList weights = new ArrayList();
+      while ((line = in.readLine()) != null)
       {
-        Neuron neuron = layers[layer][unit];
-        for (int w = 0; w < neuron.getNInputConnections(); w++)
+        // An empty line splits to one empty string, which Double.parseDouble rejects.
+        String[] wts = line.split("\t");
+        for (int i = 0; i < wts.length; i++) {
+          weights.add(new Double(Double.parseDouble(wts[i])));
+        }
+      }
+      int weightIndex = 0;
+      for (int layer = 0; layer < layerSizes.length; layer++)
+      {
+        for (int unit = 0; unit < layerSizes[layer]; unit++)
         {
-          if (weightIndex < weights.size()) {
-            neuron.getInputConnection(w).setWeight(
-                ((Double) weights.get(weightIndex)).doubleValue());
+          Neuron neuron = layers[layer][unit];
+          for (int w = 0; w < neuron.getNInputConnections(); w++)
+          {
+            if (weightIndex < weights.size()) {
+              neuron.getInputConnection(w).setWeight(
+                  ((Double) weights.get(weightIndex)).doubleValue());
+            }
+            weightIndex++;
           }
-          weightIndex++;
         }
       }
     }
-    in.close();
+    finally    {
+      // The file is closed whether the read succeeds or fails.
+      in.close();
+    }
   }
 
   /**
@@ -153,16 +158,21 @@ public class MultiLayerPerceptron implements Classifier, Learner   {
   public static MultiLayerPerceptron loadFromFile(String filename) throws Exception
   {
     BufferedReader in = new BufferedReader(new FileReader(filename));
-    String line = in.readLine();
-    if (line == null) {
-      throw new Exception("Weights file empty!");
+    int[] layerSizes;
+    try    {
+      String line = in.readLine();
+      if (line == null) {
+        throw new Exception("Weights file empty!");
+      }
+      String[] words = line.split("\t");
+      layerSizes = new int[words.length];
+      for (int i = 0; i < words.length; i++) {
+        layerSizes[i] = Integer.parseInt(words[i]);
+      }
     }
-    String[] words = line.split("\t");
-    int[] layerSizes = new int[words.length];
-    for (int i = 0; i < words.length; i++) {
-      layerSizes[i] = Integer.parseInt(words[i]);
+    finally    {
+      in.close();
     }
-    in.close();
     MultiLayerPerceptron mlp = new MultiLayerPerceptron(layerSizes, new Random(
         ), 0., 0., false);
     mlp.loadWeightsFromFile(filename);
@@ -601,11 +611,11 @@ public class MultiLayerPerceptron implements Classifier, Learner   {
           }
         } // End of synchronized.
       } // End of while.
-      this.running = false;
     } // End of try.
     catch (Exception e)    {
       e.printStackTrace(System.out);
     }
+    this.running = false;
     // Listeners are told training is done even after an exception.
     doneListeners();
   }
@@ -781,8 +791,8 @@ public class MultiLayerPerceptron implements Classifier, Learner   {
 
   private double minError;
   private int maxEpochs;
-  private boolean stop = false;
-  private boolean paused = false;
-  private boolean stepping = false;
-  private boolean running = false;
+  private volatile boolean stop = false;
+  private volatile boolean paused = false;
+  private volatile boolean stepping = false;
+  private volatile boolean running = false;
 }

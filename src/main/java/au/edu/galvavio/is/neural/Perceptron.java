@@ -428,10 +428,9 @@ public class Perceptron  implements Classifier, Learner
 		}
 	    }
 
-	    // Reached only when the loop ends by stop(), by the error falling below minError, or by
+	    // The loop ends only by stop(), by the error falling below minError, or by
 	    // epoch passing maxEpochs. With minError and maxEpochs at 0 the loop never runs, since
 	    // epoch starts at 1.
-	    running = false ;
         }
 	catch ( Exception e )
         {
@@ -439,6 +438,7 @@ public class Perceptron  implements Classifier, Learner
             // Listeners are still told it is done.
             e.printStackTrace ( System.out ) ;
         }
+	running = false ;
 
 	// Tell listeners we're done
 	doneListeners() ;
@@ -679,10 +679,10 @@ public class Perceptron  implements Classifier, Learner
     private Vector  listeners ;
 
     /* Stop, paused, stepping and running flags */
-    private boolean  stop = false ;
-    private boolean  paused = false ;
-    private boolean  stepping = false ;
-    private boolean  running = false ;
+    private volatile boolean  stop = false ;
+    private volatile boolean  paused = false ;
+    private volatile boolean  stepping = false ;
+    private volatile boolean  running = false ;
 
     /* Training problem */
     private ClassificationProblem  trainingProblem ;

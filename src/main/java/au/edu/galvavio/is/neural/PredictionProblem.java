@@ -265,42 +265,51 @@ public class PredictionProblem
 	double[][] patterns, targets ;
 
         // st is one static tokenizer, so readProblem must not run on two threads at once.
-        st = new StreamTokenizer ( new BufferedReader ( new InputStreamReader ( new FileInputStream ( filename ) ) ) ) ;
-        st.eolIsSignificant ( false ) ;
-        // Comments in both styles are skipped. A quoted string is read as a non-number token and
-        // fails checkDouble.
-        st.slashStarComments ( true ) ;
-        st.slashSlashComments ( true ) ;
-        st.lowerCaseMode ( false ) ;
-        st.quoteChar ( '"' ) ;
-        st.parseNumbers() ;
-        // Loads the first token, because checkDouble expects the current token to be unread.
-        st.nextToken() ;
-
-	/* Get number of patterns, inputs and outputs */
-	nPatterns = (int) checkDouble ( "the number of input patterns" ) ;
-	nInputs = (int) checkDouble ( "the number of inputs" ) ;
-	nOutputs = (int) checkDouble ( "the number of outputs" ) ;
-
-	/* Allocate input and target patterns */
-	patterns = new double[nPatterns][nInputs] ;
-	targets = new double[nPatterns][nOutputs] ;
-
-	/* Read data */
-	for ( pat = 0 ;  pat < nPatterns ;  pat ++ )
+        BufferedReader reader = new BufferedReader ( new InputStreamReader ( new FileInputStream ( filename ) ) ) ;
+        st = new StreamTokenizer ( reader ) ;
+        try
         {
-            /* Read pattern inputs */
-            for ( in = 0 ;  in < nInputs ;  in ++ )
-                patterns[pat][in] = checkDouble ( "pattern "+pat+" input "+in ) ;
-            /* Read pattern outputs */
-            for ( out = 0 ;  out < nOutputs ;  out ++ )
-                targets[pat][out] = checkDouble ( "pattern "+pat+" output "+out ) ;
+            st.eolIsSignificant ( false ) ;
+            // Comments in both styles are skipped. A quoted string is read as a non-number token and
+            // fails checkDouble.
+            st.slashStarComments ( true ) ;
+            st.slashSlashComments ( true ) ;
+            st.lowerCaseMode ( false ) ;
+            st.quoteChar ( '"' ) ;
+            st.parseNumbers() ;
+            // Loads the first token, because checkDouble expects the current token to be unread.
+            st.nextToken() ;
+
+	    /* Get number of patterns, inputs and outputs */
+	    nPatterns = (int) checkDouble ( "the number of input patterns" ) ;
+	    nInputs = (int) checkDouble ( "the number of inputs" ) ;
+	    nOutputs = (int) checkDouble ( "the number of outputs" ) ;
+
+	    /* Allocate input and target patterns */
+	    patterns = new double[nPatterns][nInputs] ;
+	    targets = new double[nPatterns][nOutputs] ;
+
+	    /* Read data */
+	    for ( pat = 0 ;  pat < nPatterns ;  pat ++ )
+            {
+                /* Read pattern inputs */
+                for ( in = 0 ;  in < nInputs ;  in ++ )
+                    patterns[pat][in] = checkDouble ( "pattern "+pat+" input "+in ) ;
+                /* Read pattern outputs */
+                for ( out = 0 ;  out < nOutputs ;  out ++ )
+                    targets[pat][out] = checkDouble ( "pattern "+pat+" output "+out ) ;
+            }
+
+            /* Tidy up */
+            st = null ;
+
+	    return new PredictionProblem ( patterns, targets ) ;
         }
-
-        /* Tidy up */
-        st = null ;
-
-	return new PredictionProblem ( patterns, targets ) ;
+        finally
+        {
+            // The file is closed whether the read succeeds or fails.
+            reader.close() ;
+        }
     }
 
     /**

@@ -91,6 +91,20 @@ public class GeneticAlgorithmTest {
     }
 
     @Test
+    public void nanFitnessCountsAsZero() throws Exception {
+        Random random = new Random(12);
+        Evaluator nanFirst = population -> {
+            Fixtures.CLOSENESS.evaluate(population);
+            population[0].setFitness(Double.NaN);
+        };
+        GeneticAlgorithm ga = new GeneticAlgorithm(Vec.class, new Object[] { random, 0.05 }, 10, random,
+                0.3, 0.7, nanFirst, new GenerationsTerminator(3), new TournamentSelector(random, 3), false);
+        ga.run();
+        assertTrue(ga.getBest().getFitness() > 0);
+        assertTrue(ga.getMeanFitness() > 0);
+    }
+
+    @Test
     public void evolvableWithoutMatchingPublicConstructorGivesEvolutionException() {
         try {
             new GeneticAlgorithm(Vec.class, new Object[] { new Random(), 5 }, 10, new Random(), 0.1,
@@ -143,5 +157,21 @@ public class GeneticAlgorithmTest {
                 assertArrayEquals(new int[] { 0, 1, 2, 3, 4, 5, 6, 7 }, genes);
             }
         }
+    }
+
+    @Test
+    public void newAndRandomisedPermutationsCanLeaveValuesInPlace() {
+        Random random = new Random(13);
+        Perm[] made = new Perm[50];
+        Perm[] randomised = new Perm[50];
+        for (int i = 0; i < 50; i++) {
+            made[i] = new Perm(random);
+            randomised[i] = new Perm(random);
+            randomised[i].randomise();
+        }
+        Fixtures.IN_PLACE.evaluate(made);
+        Fixtures.IN_PLACE.evaluate(randomised);
+        assertTrue(Arrays.stream(made).anyMatch(p -> p.getFitness() > 0));
+        assertTrue(Arrays.stream(randomised).anyMatch(p -> p.getFitness() > 0));
     }
 }

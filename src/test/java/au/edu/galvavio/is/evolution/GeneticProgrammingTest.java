@@ -68,4 +68,14 @@ public class GeneticProgrammingTest {
         x.setValue(4);
         assertEquals(4, x.evaluate(null));
     }
+
+    @Test
+    public void treeOfATypeNoFunctionReturnsIsRefused() {
+        try {
+            new EvolvableExpressionTree(new Random(), new PrimitiveFunction[] { x }, Double.class, 10);
+            fail();
+        } catch (EvolutionException e) {
+            assertTrue(e instanceof FunctionSetInadequateException);
+        }
+    }
 }
