@@ -184,7 +184,7 @@ public abstract class GeneArrayEvolvable extends Evolvable
     	
     	// Crossover swaps the Gene objects themselves, so afterwards each individual holds genes
     	// taken from the other. nextInt throws if the chromosome is empty.
-    	if( crossoverType == 0)
+    	if( crossoverType == EvolutionaryAlgorithm.ONEPOINT)
     	{
     		// Choose crossover point among chromosome's genes.
     		point = random.nextInt( chromosome.length);

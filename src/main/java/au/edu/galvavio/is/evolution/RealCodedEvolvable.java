@@ -88,7 +88,7 @@ public abstract class RealCodedEvolvable extends Evolvable
 		RealCodedEvolvable realMate = (RealCodedEvolvable)mate;
 		
 		// Both branches modify the mate as well as this individual.
-		if (crossoverType == 0)
+		if (crossoverType == EvolutionaryAlgorithm.ONEPOINT)
 		{
 			// one point crossover
 			int point = random.nextInt(chromosome.length);

@@ -159,8 +159,8 @@ public class ClassifierPanel extends JPanel implements LearnerListener {
 	    // Holds the classifier's monitor for the whole paint, so code synchronizing on the same
 	    // object waits until the frame is drawn.
 	    synchronized (classifier) {
-		// Leaves a 10-pixel margin on every side.
-		viewport.setRect(10, 10, getWidth() - 20, getHeight() - 20);
+		// Leaves a GAP margin on every side.
+		viewport.setRect(GAP, GAP, getWidth() - 2*GAP, getHeight() - 2*GAP);
 		double[] data = new double[trainingInputPatterns[0].length];
 		// Fills STEP-pixel cells, each coloured by the class at the cell's centre. Inputs other
 		// than the two plotted are reset to 0 for each cell, so the regions are a slice where the
