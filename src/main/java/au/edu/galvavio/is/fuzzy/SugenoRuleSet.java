@@ -71,7 +71,7 @@ public class SugenoRuleSet extends FuzzyRuleSet {
       try { rule.addCondition(LHS); } 
       catch (FuzzyRuleCannotBeChangedException rcce) { /* ignore */ }
       // Goes through addRule(FuzzyRule), which checks the rule type and records its spike.
-      addRule((FuzzyRule)rule);
+      addRule(rule);
     } else {
       throw new FuzzyRuleSetConstructionException
 	("RHS: " + RHS + " is not a fuzzy spike.");

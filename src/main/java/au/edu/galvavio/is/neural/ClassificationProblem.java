@@ -233,7 +233,6 @@ public class ClassificationProblem extends PredictionProblem {
 	    int nPatterns = (int) checkDouble("the number of input patterns");
 	    int nInputs = (int) checkDouble("the number of inputs");
 	    int nClasses = (int) checkDouble("the number of classes");
-	    int nOutputs = (nClasses == 2)?1:nClasses;
 	    double[][] patterns = new double[nPatterns][nInputs];
 	    int[] classes = new int[nPatterns];
 	    for (int pat=0; pat<nPatterns; pat++) {

@@ -111,13 +111,11 @@ public class MultiLayerPerceptron implements Classifier, Learner   {
         throw new Exception("Expecting " + layerSizes.length +
             " layers");
       }
-      int nNeurons = 0;
       for (int i = 0; i < layerSizes.length; i++) {
         if (layerSizes[i] != Integer.parseInt(words[i])) {
           throw new Exception("Expecting layer " + i + " to have " + layerSizes[i] +
               " neurons");
         }
-        nNeurons += layerSizes[i];
       }
       ArrayList weights = new ArrayList();
       while ((line = in.readLine()) != null)
@@ -504,7 +502,7 @@ public class MultiLayerPerceptron implements Classifier, Learner   {
       }
     }
   // Now the bias node.
-    Neuron neuron = (Neuron) layers[layers.length - 1][0].getInputConnection(
+    Neuron neuron = layers[layers.length - 1][0].getInputConnection(
       0).getFrom();
     // Input 0 of any neuron is its bias connection, so its source is the static BIAS neuron. That
     // neuron is shared by every network, so only this network's bias connections are updated:
