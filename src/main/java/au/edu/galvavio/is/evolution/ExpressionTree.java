@@ -386,9 +386,8 @@ public class ExpressionTree
 		// tree fits the width of the viewport.
 
 		Graphics2D g2 = (Graphics2D) g;
-		// This local size is a font size and hides the node-count field.
-		int size = 14;
-		Font font = new Font("SansSerif", Font.PLAIN, size);
+		int fontSize = 14;
+		Font font = new Font("SansSerif", Font.PLAIN, fontSize);
 		FontRenderContext renderContext = g2.getFontRenderContext();
 		// Measured once at 14 points before the margin is taken off, then remeasured at each
 		// smaller size.
@@ -401,12 +400,12 @@ public class ExpressionTree
 		viewport.width -= 40;
 		viewport.height -= 40;
 		// Shrink the font if necessary.
-		while (size > 9 && needed.width > viewport.width)
+		while (fontSize > 9 && needed.width > viewport.width)
 		{
 			// The loop stops at 9 points even if the tree is still too wide, and the tree is then
 			// drawn anyway.
-			size--;
-			font = new Font("SansSerif", Font.PLAIN, size);
+			fontSize--;
+			font = new Font("SansSerif", Font.PLAIN, fontSize);
 			needed = dimensionNeeded(font, renderContext);
 		}
 		g2.setFont(font);

@@ -121,7 +121,7 @@ public abstract class PermutationEvolvable extends Evolvable
 	 */
 	public void crossover(Evolvable mate)
 	{
-		PermutationEvolvable binaryMate = (PermutationEvolvable)mate;
+		PermutationEvolvable permMate = (PermutationEvolvable)mate;
 		
 		// section crossover
 		int point1 = random.nextInt(chromosome.length);
@@ -138,11 +138,11 @@ public abstract class PermutationEvolvable extends Evolvable
 			// Both values are read before either switchOver runs, because switchOver rewrites
 			// these positions.
 			int val1 = chromosome[i];
-			int val2 = binaryMate.chromosome[i];
+			int val2 = permMate.chromosome[i];
 			// Exchanging val1 and val2 throughout each chromosome gives this[i]=val2 and
 			// mate[i]=val1, while both stay permutations. If val1 equals val2, nothing changes.
 			switchOver(val1, val2);
-			binaryMate.switchOver(val1, val2);
+			permMate.switchOver(val1, val2);
 		}
 	}
 

@@ -656,22 +656,22 @@ public class MultiLayerPerceptron implements Classifier, Learner   {
   private void resetListeners()    {
     Enumeration e = listeners.elements();
     while (e.hasMoreElements())    {
-      LearnerListener list = (LearnerListener) e.nextElement();
-      list.reset(this);
+      LearnerListener listener = (LearnerListener) e.nextElement();
+      listener.reset(this);
     }
   }
 
   private void updateListeners(int epoch, double error, double rate)    {
     Enumeration e = listeners.elements();
     while (e.hasMoreElements())    {
-      LearnerListener list = (LearnerListener) e.nextElement();
+      LearnerListener listener = (LearnerListener) e.nextElement();
       // LearningClassifierListeners also receive percent correct; other listeners get errors only.
-      if (list instanceof LearningClassifierListener)    {
-        LearningClassifierListener cl = (LearningClassifierListener)list;
+      if (listener instanceof LearningClassifierListener)    {
+        LearningClassifierListener cl = (LearningClassifierListener)listener;
         cl.updateClassifier(this, epoch, error, rate);
       }
       else    {
-        list.update(this, epoch, error);
+        listener.update(this, epoch, error);
       }
     }
   }
@@ -680,13 +680,13 @@ public class MultiLayerPerceptron implements Classifier, Learner   {
       double testError, double testRate)    {
     Enumeration e = listeners.elements();
     while (e.hasMoreElements())    {
-      LearnerListener list = (LearnerListener) e.nextElement();
-      if (list instanceof LearningClassifierListener)    {
-        LearningClassifierListener cl = (LearningClassifierListener)list;
+      LearnerListener listener = (LearnerListener) e.nextElement();
+      if (listener instanceof LearningClassifierListener)    {
+        LearningClassifierListener cl = (LearningClassifierListener)listener;
         cl.updateClassifier(this, epoch, trainError, trainRate, testError, testRate);
       }
       else    {
-        list.update(this, epoch, trainError, testError);
+        listener.update(this, epoch, trainError, testError);
       }
     }
   }
@@ -694,8 +694,8 @@ public class MultiLayerPerceptron implements Classifier, Learner   {
   private void doneListeners()    {
     Enumeration e = listeners.elements();
     while (e.hasMoreElements())    {
-      LearnerListener list = (LearnerListener) e.nextElement();
-      list.done(this);
+      LearnerListener listener = (LearnerListener) e.nextElement();
+      listener.done(this);
     }
   }
 

@@ -513,13 +513,13 @@ public class Perceptron  implements Classifier, Learner
     private void
     resetListeners()
     {
-	LearnerListener  list ;
+	LearnerListener  listener ;
 
 
 	for ( Enumeration e = listeners.elements() ;  e.hasMoreElements() ; )
         {
-            list = (LearnerListener) e.nextElement() ;
-	    list.reset ( this ) ;
+            listener = (LearnerListener) e.nextElement() ;
+	    listener.reset ( this ) ;
 	}
     }
 
@@ -529,21 +529,21 @@ public class Perceptron  implements Classifier, Learner
     private void
     updateListeners ( int epoch, double error, double rate )
     {
-	LearnerListener  list ;
+	LearnerListener  listener ;
 	LearningClassifierListener  cl ;
 
 
 	for ( Enumeration e = listeners.elements() ;  e.hasMoreElements() ; )
         {
-            list = (LearnerListener) e.nextElement() ;
+            listener = (LearnerListener) e.nextElement() ;
 	    // Classifier listeners also get the percent correct; plain listeners get the error only.
-	    if ( list instanceof LearningClassifierListener )
+	    if ( listener instanceof LearningClassifierListener )
             {
-		cl = (LearningClassifierListener) list ;
+		cl = (LearningClassifierListener) listener ;
 		cl.updateClassifier ( this, epoch, error, rate ) ;
 	    }
 	    else
-		list.update ( this, epoch, error ) ;
+		listener.update ( this, epoch, error ) ;
 	}
     }
 
@@ -554,21 +554,21 @@ public class Perceptron  implements Classifier, Learner
     updateListeners ( int epoch, double trainError, double trainRate,
 		      double testError, double testRate )
     {
-	LearnerListener  list ;
+	LearnerListener  listener ;
 	LearningClassifierListener  cl ;
 
 
 	for ( Enumeration e = listeners.elements() ;  e.hasMoreElements() ; )
         {
-            list = (LearnerListener) e.nextElement() ;
+            listener = (LearnerListener) e.nextElement() ;
 	    // Same split as the training-only version, with test values added.
-	    if ( list instanceof LearningClassifierListener )
+	    if ( listener instanceof LearningClassifierListener )
             {
-		cl = (LearningClassifierListener) list ;
+		cl = (LearningClassifierListener) listener ;
 		cl.updateClassifier ( this, epoch, trainError, trainRate, testError, testRate ) ;
 	    }
 	    else
-		list.update ( this, epoch, trainError, testError ) ;
+		listener.update ( this, epoch, trainError, testError ) ;
 	}
     }
 
@@ -578,13 +578,13 @@ public class Perceptron  implements Classifier, Learner
     private void
     doneListeners()
     {
-	LearnerListener  list ;
+	LearnerListener  listener ;
 
 
 	for ( Enumeration e = listeners.elements() ;  e.hasMoreElements() ; )
         {
-            list = (LearnerListener) e.nextElement() ;
-	    list.done ( this ) ;
+            listener = (LearnerListener) e.nextElement() ;
+	    listener.done ( this ) ;
 	}
     }
 
